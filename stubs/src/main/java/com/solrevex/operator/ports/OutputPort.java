@@ -17,10 +17,6 @@ public class OutputPort {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void connectTo(InputPort inputPort) {
 		destination = inputPort;
 		inputPort.connect();
