@@ -8,14 +8,11 @@ import com.solrevex.operator.ports.metadata.MetaData;
  */
 public class OutputPort {
 
-	private final String name;
 	private InputPort destination;
 	private MetaData metaData;
 	private Object data;
 
-	public OutputPort(String name) {
-		this.name = name;
-	}
+	public OutputPort(String name) {}
 
 	public void connectTo(InputPort inputPort) {
 		destination = inputPort;
