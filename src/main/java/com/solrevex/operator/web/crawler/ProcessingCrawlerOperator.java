@@ -188,66 +188,68 @@ public class ProcessingCrawlerOperator extends OperatorChain {
 		// Gives each crawler a distinct id, starting at 0.
 		final AtomicInteger crawlerCount = new AtomicInteger(0);
 		try {
-			final CrawlController controller = new CrawlController(config, pageFetcher,
-					robotstxtServer);
-			// validates the start URL
-			new URL(getParameterAsString("url"));
-			controller.addSeed(getParameterAsString("url"));
-			CrawlController.WebCrawlerFactory<Crawler4JCrawler> factory = new CrawlController.WebCrawlerFactory<Crawler4JCrawler>() {
+			try {
+				final CrawlController controller = new CrawlController(config, pageFetcher,
+						robotstxtServer);
+				// validates the start URL
+				new URL(getParameterAsString("url"));
+				controller.addSeed(getParameterAsString("url"));
+				CrawlController.WebCrawlerFactory<Crawler4JCrawler> factory = new CrawlController.WebCrawlerFactory<Crawler4JCrawler>() {
 
-				@Override
-				public Crawler4JCrawler newInstance() throws Exception {
-					Crawler4JCrawler crawler = new Crawler4JCrawler(supervisor, getLogger(), rules,
-							false);
-					// Ids come from the shared counter, so crawlers never share an id.
-					crawler.init(crawlerCount.getAndIncrement(), controller);
-					listOfCrawlers.add(crawler);
-					return crawler;
-				}
-			};
+					@Override
+					public Crawler4JCrawler newInstance() throws Exception {
+						Crawler4JCrawler crawler = new Crawler4JCrawler(supervisor, getLogger(), rules,
+								false);
+						// Ids come from the shared counter, so crawlers never share an id.
+						crawler.init(crawlerCount.getAndIncrement(), controller);
+						listOfCrawlers.add(crawler);
+						return crawler;
+					}
+				};
 
-			int numberOfCrawlers = ThreadParameterProvider.getNumberOfThreads();
-			getLogger().log(Level.INFO, "Starting " + numberOfCrawlers + " crawlers.");
-			// Blocks until every crawler has finished, so the table is complete once this returns.
-			controller.start(factory, numberOfCrawlers);
+				int numberOfCrawlers = ThreadParameterProvider.getNumberOfThreads();
+				getLogger().log(Level.INFO, "Starting " + numberOfCrawlers + " crawlers.");
+				// Blocks until every crawler has finished, so the table is complete once this returns.
+				controller.start(factory, numberOfCrawlers);
 
-		} catch (MalformedURLException e) {
-			// Must stay ahead of the generic Exception handler, or it would never be reached.
-			throw new UserError(this, 212, new Object[] { getParameterAsString("url"), e });
-		} catch (Exception e) {
-			throw new UserError(this, e, "web.crawling.generic", new Object[] { e.getMessage() });
-		}
-
-		// check whether errors occurred
-		for (Crawler4JCrawler crawler : listOfCrawlers) {
-			if (crawler.isErrorOccurred()) {
-				throw crawler.getError();
+			} catch (MalformedURLException e) {
+				// Must stay ahead of the generic Exception handler, or it would never be reached.
+				throw new UserError(this, 212, new Object[] { getParameterAsString("url"), e });
+			} catch (Exception e) {
+				throw new UserError(this, e, "web.crawling.generic", new Object[] { e.getMessage() });
 			}
-		}
 
-		// delete temporary crawl directory
-		try {
-			// Files are deleted while walking and each directory after its contents, because only
-			// empty directories can be deleted.
-			Files.walkFileTree(tempCrawlDir, new SimpleFileVisitor<Path>() {
-
-				@Override
-				public FileVisitResult visitFile(Path file, BasicFileAttributes attrs)
-						throws IOException {
-					Files.delete(file);
-					return FileVisitResult.CONTINUE;
+			// check whether errors occurred
+			for (Crawler4JCrawler crawler : listOfCrawlers) {
+				if (crawler.isErrorOccurred()) {
+					throw crawler.getError();
 				}
+			}
+		} finally {
+			// delete temporary crawl directory
+			try {
+				// Files are deleted while walking and each directory after its contents, because only
+				// empty directories can be deleted.
+				Files.walkFileTree(tempCrawlDir, new SimpleFileVisitor<Path>() {
 
-				@Override
-				public FileVisitResult postVisitDirectory(Path dir, IOException exc)
-						throws IOException {
-					Files.delete(dir);
-					return FileVisitResult.CONTINUE;
-				}
-			});
-		} catch (IOException e1) {
-			// A cleanup failure is only logged and does not stop the result from being delivered.
-			getLogger().log(Level.WARNING, "Failed to clean up temporary crawling directory: " + e1.getMessage());
+					@Override
+					public FileVisitResult visitFile(Path file, BasicFileAttributes attrs)
+							throws IOException {
+						Files.delete(file);
+						return FileVisitResult.CONTINUE;
+					}
+
+					@Override
+					public FileVisitResult postVisitDirectory(Path dir, IOException exc)
+							throws IOException {
+						Files.delete(dir);
+						return FileVisitResult.CONTINUE;
+					}
+				});
+			} catch (IOException e1) {
+				// A cleanup failure is only logged and does not stop the result from being delivered.
+				getLogger().log(Level.WARNING, "Failed to clean up temporary crawling directory: " + e1.getMessage());
+			}
 		}
 		
 		exampleSetOutput.deliver(table.createExampleSet());
@@ -463,7 +465,8 @@ public class ProcessingCrawlerOperator extends OperatorChain {
 						table.addDataRow(row);
 					}
 				} catch (OperatorException e) {
-					// stopped process or failing subprocess: the page is skipped silently
+					// stopped process or failing subprocess: the crawler keeps it and the crawl ends with it
+					throw e;
 				} catch (Exception e) {
 					// Any other failure is logged and skips only this page; the crawl goes on.
 					getLogger().log(

@@ -1,11 +1,15 @@
 package com.solrevex.operator.web.crawler;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.solrevex.SolreVex;
 import com.solrevex.example.ExampleSet;
+import com.solrevex.operator.Operator;
+import com.solrevex.operator.OperatorDescription;
+import com.solrevex.operator.OperatorException;
 import com.solrevex.operator.UserError;
 import com.solrevex.operator.web.LocalServer;
 
@@ -55,6 +59,30 @@ public class ProcessingCrawlerOperatorTest {
 	@Test
 	public void malformedStartUrlIsError212() throws Exception {
 		assertEquals("212", errorKey("url=no-url"));
+	}
+
+	@Test
+	public void failingSubprocessEndsCrawlWithItsError() throws Exception {
+		OperatorException failure = new OperatorException("inner failure", null);
+		ProcessingCrawlerOperator crawler = new ProcessingCrawlerOperator(new OperatorDescription("process_webpage"));
+		crawler.getSubprocess(0).getOperators().add(new Operator(new OperatorDescription("inner")) {
+
+			@Override
+			public void doWork() throws OperatorException {
+				throw failure;
+			}
+		});
+		try (LocalServer server = new LocalServer()) {
+			crawler.setParameter("url", server.url("/site/a.html"));
+			crawler.setParameter("delay", "0");
+			crawler.setParameter("max_crawl_depth", "0");
+			crawler.setParameter("crawling_rules", "store_with_matching_url:.*");
+			crawler.setParameter("crawling_rules", "store_with_matching_content:Start");
+			crawler.execute();
+			fail("no error");
+		} catch (OperatorException e) {
+			assertSame(failure, e);
+		}
 	}
 
 	@Test

@@ -30,10 +30,12 @@ import java.io.IOException;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -288,7 +290,7 @@ public abstract class AbstractCrudOperator extends Operator {
 
 	/**
 	 * Get the fully qualified request url. If connection injection is applied, checks if the request url starts with the
-	 * connection URL (if the connection url is not left empty)
+	 * connection URL and goes to its host and port (if the connection url is not left empty)
 	 *
 	 * @return request url
 	 * @throws UserError
@@ -300,11 +302,19 @@ public abstract class AbstractCrudOperator extends Operator {
 		if (getParameterAsBoolean(PARAMETER_INJECTION)) {
 			Map<String, String> connection = ValueProviderHandlerRegistry.getInstance().injectValues(selector.getConnection(), this, false);
 			String filter = connection.get("basic.url");
-			if (!StringUtils.isBlank(filter) && !StringUtils.startsWith(url, filter)) {
+			if (!StringUtils.isBlank(filter) && (!StringUtils.startsWith(url, filter) || !Objects.equals(hostOf(url), hostOf(filter)))) {
 				throw new UserError(this, "web.crud.url_mismatch", filter);
 			}
 		}
 		return url;
+	}
+
+	/**
+	 * @return host and port of the http(s) url, or {@code null} if it is none
+	 */
+	private static String hostOf(String url) {
+		HttpUrl parsed = HttpUrl.parse(url);
+		return parsed == null ? null : parsed.host() + ":" + parsed.port();
 	}
 
 	/**

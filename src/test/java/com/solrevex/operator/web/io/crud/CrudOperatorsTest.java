@@ -45,8 +45,12 @@ public class CrudOperatorsTest {
 	}
 
 	private String connectionEntry() throws Exception {
+		return connectionEntry(server.url("/api"));
+	}
+
+	private static String connectionEntry(String url) throws Exception {
 		Path entry = Files.createTempFile("crud", ".properties");
-		Files.writeString(entry, "type=web:crud\nbasic.url=" + server.url("/api") + "\nbasic.placeholder=SECRET\nbasic.secret=s3cr3t\n");
+		Files.writeString(entry, "type=web:crud\nbasic.url=" + url + "\nbasic.placeholder=SECRET\nbasic.secret=s3cr3t\n");
 		return "connection_entry=" + entry;
 	}
 
@@ -122,6 +126,9 @@ public class CrudOperatorsTest {
 	public void requestUrlOutsideConnectionUrlIsRefused() throws Exception {
 		assertEquals("web.crud.url_mismatch", errorKey("get_crud", "request_url=" + server.url("/other"),
 				"inject_connection_secret=true", connectionEntry()));
+		// the url starts with the connection url, but its host is another one
+		assertEquals("web.crud.url_mismatch", errorKey("get_crud", "request_url=http://localhost.invalid/api",
+				"inject_connection_secret=true", connectionEntry("http://localhost")));
 	}
 
 }
