@@ -16,8 +16,6 @@ public abstract class ParameterType {
 	private final String defaultValue;
 	private final boolean optional;
 	private final List<ParameterCondition> conditions = new ArrayList<>();
-	private boolean expert = true;
-	private boolean primary = false;
 
 	protected ParameterType(String key, String description, String defaultValue, boolean optional) {
 		this.key = key;
@@ -38,13 +36,9 @@ public abstract class ParameterType {
 		return value;
 	}
 
-	public void setExpert(boolean expert) {
-		this.expert = expert;
-	}
+	public void setExpert(boolean expert) {}
 
-	public void setPrimary(boolean primary) {
-		this.primary = primary;
-	}
+	public void setPrimary(boolean primary) {}
 
 	public void registerDependencyCondition(ParameterCondition condition) {
 		conditions.add(condition);

@@ -11,7 +11,6 @@ public class ParameterTypeBoolean extends ParameterType {
 
 	public ParameterTypeBoolean(String key, String description, boolean defaultValue, boolean expert) {
 		this(key, description, defaultValue);
-		setExpert(expert);
 	}
 
 }

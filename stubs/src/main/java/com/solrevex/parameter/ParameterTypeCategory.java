@@ -17,7 +17,6 @@ public class ParameterTypeCategory extends ParameterType {
 	public ParameterTypeCategory(String key, String description, String[] categories, int defaultValue,
 			boolean expert) {
 		this(key, description, categories, defaultValue);
-		setExpert(expert);
 	}
 
 	/** @return the name of the value given by name or index */

@@ -19,7 +19,6 @@ public class ParameterTypeString extends ParameterType {
 
 	public ParameterTypeString(String key, String description, String defaultValue, boolean expert) {
 		this(key, description, defaultValue);
-		setExpert(expert);
 	}
 
 }

@@ -4,9 +4,6 @@ import com.solrevex.operator.Operator;
 import com.solrevex.operator.UserError;
 import com.solrevex.operator.ports.metadata.Precondition;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in of the host: an input port that receives what its connected output port delivers.
  */
@@ -14,7 +11,6 @@ public class InputPort {
 
 	private final Operator operator;
 	private final String name;
-	private final List<Precondition> preconditions = new ArrayList<>();
 	private boolean connected = false;
 	private Object data;
 
@@ -47,8 +43,6 @@ public class InputPort {
 		return desiredClass.cast(data);
 	}
 
-	public void addPrecondition(Precondition precondition) {
-		preconditions.add(precondition);
-	}
+	public void addPrecondition(Precondition precondition) {}
 
 }

@@ -9,7 +9,6 @@ import com.solrevex.operator.ports.metadata.MetaData;
 public class OutputPort {
 
 	private InputPort destination;
-	private MetaData metaData;
 	private Object data;
 
 	public OutputPort(String name) {}
@@ -26,9 +25,7 @@ public class OutputPort {
 		}
 	}
 
-	public void deliverMD(MetaData metaData) {
-		this.metaData = metaData;
-	}
+	public void deliverMD(MetaData metaData) {}
 
 	/** @return the last delivered object, or {@code null} */
 	public Object getData() {
