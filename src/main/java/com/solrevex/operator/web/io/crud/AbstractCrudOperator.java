@@ -24,6 +24,7 @@ import com.solrevex.parameter.ParameterTypeString;
 import com.solrevex.parameter.UndefinedParameterError;
 import com.solrevex.parameter.conditions.BooleanParameterCondition;
 import com.solrevex.tools.LogService;
+import com.solrevex.tools.Ontology;
 import com.solrevex.tools.WebServiceTools;
 
 import java.io.IOException;
@@ -196,14 +197,14 @@ public abstract class AbstractCrudOperator extends Operator {
 	 */
 	protected Document createDocument(String text, int responseCode, String url, String method, Headers headers) {
 		Document document = new Document(text);
-		// add request metadata (value type 1: nominal, 3: integer)
-		document.addMetaData("URL", url, 1);
-		document.addMetaData("HTTP-Method", method, 1);
+		// add request metadata
+		document.addMetaData("URL", url, Ontology.NOMINAL);
+		document.addMetaData("HTTP-Method", method, Ontology.NOMINAL);
 		// add response metadata
-		document.addMetaData("Response-Code", responseCode, 3);
+		document.addMetaData("Response-Code", responseCode, Ontology.INTEGER);
 		if (headers != null) {
 			for (Map.Entry<String, List<String>> header : headers.toMultimap().entrySet()) {
-				document.addMetaData(header.getKey(), StringUtils.join(header.getValue(), ", "), 1);
+				document.addMetaData(header.getKey(), StringUtils.join(header.getValue(), ", "), Ontology.NOMINAL);
 			}
 		}
 		return document;
