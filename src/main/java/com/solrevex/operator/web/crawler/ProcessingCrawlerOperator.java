@@ -121,7 +121,7 @@ public class ProcessingCrawlerOperator extends OperatorChain {
 				List<String> expressions = entry.getValue();
 				// Expressions of type store_with_matching_content are not compiled here, so a bad
 				// pattern of that type is not reported as a rule error at this point.
-				if (!"store_with_matching_content".equals(ruleType)) {
+				if (!Crawler4JCrawler.RULE_STORE_PAGE.equals(ruleType)) {
 					Crawler4JCrawler.doesCompile(expressions);
 				}
 			}
