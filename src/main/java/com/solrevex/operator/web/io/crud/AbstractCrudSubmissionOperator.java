@@ -73,7 +73,7 @@ public abstract class AbstractCrudSubmissionOperator extends AbstractCrudOperato
 			jsonBody.registerDependencyCondition(new PortConnectedCondition(getParameterHandler(), () -> requestInputPort, isJsonBodyMandatory(), false));
 			// only enable if the request type is set to json
 			if (availableInputTypes.size() > 1) {
-				jsonBody.registerDependencyCondition(new EqualStringCondition(getParameterHandler(), PARAMETER_REQUEST_BODY_TYPE, true, ResponseBodyTypes.JSON.toString().toLowerCase()));
+				jsonBody.registerDependencyCondition(new EqualStringCondition(getParameterHandler(), PARAMETER_REQUEST_BODY_TYPE, true, RequestBodyTypes.JSON.toString().toLowerCase()));
 			}
 			// mark as primary parameter if the body is mandatory
 			jsonBody.setPrimary(isJsonBodyMandatory());
@@ -83,7 +83,7 @@ public abstract class AbstractCrudSubmissionOperator extends AbstractCrudOperato
 			// add json content type
 			ParameterTypeString jsonContentType = new ParameterTypeString(PARAMETER_CONTENT_TYPE_JSON, "The Content-Type sent with the JSON request. Be careful, setting this to a value not expected by the REST endpoint may very well cause the endpoint to not work correctly or even reject the request!", MEDIA_TYPE_APPLICATION_JSON_UTF8, true);
 			if (availableInputTypes.size() > 1) {
-				jsonContentType.registerDependencyCondition(new EqualStringCondition(getParameterHandler(), PARAMETER_REQUEST_BODY_TYPE, false, ResponseBodyTypes.JSON.toString().toLowerCase()));
+				jsonContentType.registerDependencyCondition(new EqualStringCondition(getParameterHandler(), PARAMETER_REQUEST_BODY_TYPE, false, RequestBodyTypes.JSON.toString().toLowerCase()));
 			}
 			// insert before the response body type parameter
 			types.add(types.size() - contentTypeOffset, jsonContentType);
@@ -102,7 +102,7 @@ public abstract class AbstractCrudSubmissionOperator extends AbstractCrudOperato
 			// in case of binary requests, add content type
 			ParameterTypeString binaryContentType = new ParameterTypeString(PARAMETER_CONTENT_TYPE_BINARY, "The Content-Type sent with the binary request. Be careful, setting this to a value not expected by the REST endpoint may very well cause the endpoint to not work correctly or even reject the request!", MEDIA_TYPE_APPLICATION_OCTET_STREAM, true);
 			if (availableInputTypes.size() > 1) {
-				binaryContentType.registerDependencyCondition(new EqualStringCondition(getParameterHandler(), PARAMETER_REQUEST_BODY_TYPE, false, ResponseBodyTypes.BINARY.toString().toLowerCase()));
+				binaryContentType.registerDependencyCondition(new EqualStringCondition(getParameterHandler(), PARAMETER_REQUEST_BODY_TYPE, false, RequestBodyTypes.BINARY.toString().toLowerCase()));
 			}
 			// insert before the response body type parameter
 			types.add(types.size() - contentTypeOffset, binaryContentType);
