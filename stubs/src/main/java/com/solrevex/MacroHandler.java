@@ -2,27 +2,15 @@ package com.solrevex;
 
 import com.solrevex.operator.Operator;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
-
 /**
- * Stand-in of the host: the process's macros, written %{name} in texts.
+ * Stand-in of the host: the process's macros, written %{name} in texts. The launcher defines no
+ * macros of its own; the predefined %{n} is the operator's name.
  */
 public class MacroHandler {
 
-	private final Map<String, String> macros = new ConcurrentHashMap<>();
-
-	public void addMacro(String name, String value) {
-		macros.put(name, value);
-	}
-
-	/** Replaces the defined macros; undefined ones stay as they are. */
+	/** The launcher defines no macros, so the text stays as it is. */
 	public String resolveMacros(String context, String text) {
-		String resolved = text;
-		for (Map.Entry<String, String> macro : macros.entrySet()) {
-			resolved = resolved.replace("%{" + macro.getKey() + "}", macro.getValue());
-		}
-		return resolved;
+		return text;
 	}
 
 	/** Replaces the predefined macro %{n}, the name of the given operator. */

@@ -19,8 +19,7 @@ import java.util.logging.Logger;
 
 /**
  * Stand-in of the host: an operator with its ports, its parameters and the process it runs in. A
- * set parameter value wins over the type's default; values come back with the process's macros
- * resolved.
+ * set parameter value wins over the type's default.
  */
 public abstract class Operator implements ParameterHandler {
 
@@ -108,7 +107,7 @@ public abstract class Operator implements ParameterHandler {
 			}
 			return null;
 		}
-		return resolve(type.toValue(value));
+		return type.toValue(value);
 	}
 
 	public int getParameterAsInt(String key) throws UndefinedParameterError {
@@ -123,7 +122,7 @@ public abstract class Operator implements ParameterHandler {
 
 	@Override
 	public boolean getParameterAsBoolean(String key) {
-		return Boolean.parseBoolean(resolve((String) parameters.getOrDefault(key, getType(key).getDefaultValue())));
+		return Boolean.parseBoolean((String) parameters.getOrDefault(key, getType(key).getDefaultValue()));
 	}
 
 	/** @return copies of the entries, which the caller may change */
@@ -134,7 +133,7 @@ public abstract class Operator implements ParameterHandler {
 			throw new UndefinedParameterError(this, key);
 		}
 		List<String[]> copies = new ArrayList<>();
-		entries.forEach(entry -> copies.add(new String[] { resolve(entry[0]), resolve(entry[1]) }));
+		entries.forEach(entry -> copies.add(entry.clone()));
 		return copies;
 	}
 
@@ -144,10 +143,6 @@ public abstract class Operator implements ParameterHandler {
 		}
 		return types.stream().filter(type -> type.getKey().equals(key)).findFirst()
 				.orElseThrow(() -> new IllegalArgumentException("No parameter " + key + " in " + getName()));
-	}
-
-	private String resolve(String value) {
-		return value == null ? null : process.getMacroHandler().resolveMacros(getName(), value);
 	}
 
 }

@@ -5,14 +5,6 @@ package com.solrevex.operator.ports.metadata;
  */
 public class MetaData {
 
-	private final Class<?> objectClass;
-
-	public MetaData(Class<?> objectClass) {
-		this.objectClass = objectClass;
-	}
-
-	public Class<?> getObjectClass() {
-		return objectClass;
-	}
+	public MetaData(Class<?> objectClass) {}
 
 }
